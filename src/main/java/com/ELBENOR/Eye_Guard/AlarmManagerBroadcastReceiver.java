@@ -38,7 +38,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     public static int helperShown;
 
-    PreferenceStore settings = new PreferenceStore();
+    PrefsHelper settings = new PrefsHelper();
 
     SharedPreferences prefs;
 
@@ -394,19 +394,19 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
-        builder.b(true);
-        builder.c(context.getResources().getString(R.string.NotificationStatus));
-        builder.a(context.getResources().getString(R.string.app_name));
-        builder.b(context.getResources().getString(R.string.NotificationStatus));
-        builder.a(R.drawable.ic_launcher);
-        builder.a(pi);
-        builder.a(false);
-        builder.c(1);
-        builder.a(0xFF0000FF, 1000, 1000);
-        builder.b(settings.getInt("APP_txtWAllTime", 0));
-        builder.a();
+        builder.setAutoCancel(true);
+        builder.setTicker(context.getResources().getString(R.string.NotificationStatus));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
+        builder.setContentText(context.getResources().getString(R.string.NotificationStatus));
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentIntent(pi);
+        builder.setOngoing(false);
+        builder.setPriority(1);
+        builder.setLights(0xFF0000FF, 1000, 1000);
+        builder.setNumber(settings.getInt("APP_txtWAllTime", 0));
+        builder.build();
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // A fixed id of 1 means each alert replaces the previous notification instead of stacking.
         nm.notify(1, notification);
     }

@@ -225,9 +225,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Flags 0 reuse an existing PendingIntent with the same component and request code,
 		// keeping its old extras. set() then replaces any alarm already pending for it.
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
-		// The delay in ms is relaxTime seconds × 1000 × relaxMultiplier. For example, relaxTime 30
-		// and relaxMultiplier 2 give 60 000 ms.
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (AlarmManagerBroadcastReceiver.relaxTime * 1000) * AlarmManagerBroadcastReceiver.relaxMultiplier, pi);
+		// The delay in ms is relaxMinutes × 1000 × secondsPerMinute. For example, relaxMinutes 2
+		// and secondsPerMinute 60 give 120 000 ms.
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (AlarmManagerBroadcastReceiver.relaxMinutes * 1000) * AlarmManagerBroadcastReceiver.secondsPerMinute, pi);
 	}
 
 
@@ -242,8 +242,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Integer.decode reads a leading 0 as octal and 0x as hex, so "010" gives 8.
 		AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(intervals[prefs.getInt("APP_PREFERENCES_Spinner", 3)]);
 		// These statics are shared with AlarmManagerBroadcastReceiver, and scheduleAlarm reads
-		// relaxTime from there.
-		AlarmManagerBroadcastReceiver.relaxTime = Integer.decode(relax[prefs.getInt("APP_TIME_RELAX", 1)]);
+		// relaxMinutes from there.
+		AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relax[prefs.getInt("APP_TIME_RELAX", 1)]);
 
       if(isAlarmTime() && getBooleanPref("APP_TIME_TO_RELAX", false)) {
     	PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

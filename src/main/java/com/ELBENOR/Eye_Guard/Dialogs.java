@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 
 /**
  * Prompt screen with help and skip buttons. Help stores the three radio choices and starts
- * Exercises2. Skip behaves according to AlarmManagerBroadcastReceiver.launchMode.
+ * Exercises2. Skip behaves according to AlarmManagerBroadcastReceiver.helperShown.
  */
 @SuppressLint("NewApi") public class Dialogs extends Activity implements View.OnClickListener {
 	
@@ -113,7 +113,7 @@ import android.widget.RadioButton;
 		
 		Context context = getApplicationContext();
 		// Only in launch mode 0 is the screen woken. The timed lock releases itself after 5000 ms.
-		if(AlarmManagerBroadcastReceiver.launchMode == 0){
+		if(AlarmManagerBroadcastReceiver.helperShown == 0){
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 	    	PowerManager.WakeLock wl = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK |
 					 PowerManager.ACQUIRE_CAUSES_WAKEUP), "Eye Guard");
@@ -170,7 +170,7 @@ import android.widget.RadioButton;
 			cancelNotification(v.getContext(),1);
 			// In launch mode 1, skipping still goes on to Exercises2, but with training off.
 			// Otherwise the screen just closes.
-			if(AlarmManagerBroadcastReceiver.launchMode==1){
+			if(AlarmManagerBroadcastReceiver.helperShown==1){
 				putBooleanPref("APP_PREFERENCES_TreningOn", false);
 				intent = new Intent(this, Exercises2.class);
 				startActivity(intent);
@@ -185,7 +185,7 @@ import android.widget.RadioButton;
 	}
 	@Override
 	public void onBackPressed() {
-		if(AlarmManagerBroadcastReceiver.launchMode==0){
+		if(AlarmManagerBroadcastReceiver.helperShown==0){
 			Intent in = new Intent(this, Dialogs.class);
 	    	finish();
 		}

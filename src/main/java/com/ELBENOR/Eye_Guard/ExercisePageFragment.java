@@ -46,25 +46,25 @@ public class ExercisePageFragment extends Fragment{
 	    Bundle arguments = new Bundle();
 	    // The same key is read back from getArguments() below, so the two must stay identical.
 	    arguments.putInt("arg_page_number", page);
-	    pageFragment.g(arguments);
+	    pageFragment.setArguments(arguments);
 	    return pageFragment;
 	}
 	   
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment, null);
         // Preferences must be ready before setupWebViews and updateTextSize read the text size.
-        prefs.init(p().getApplicationContext());
+        prefs.init(getActivity().getApplicationContext());
         
-        String [] nameText= p().getResources().getStringArray(R.array.arrayExercisesName);
-        String [] headerText = p().getResources().getStringArray(R.array.arrayExercisesHeader);
-        String [] mainText = p().getResources().getStringArray(R.array.arrayExercisesMain);
-        String [] bottomTexts = p().getResources().getStringArray(R.array.arrayExercisesBottom);
+        String [] nameText= getActivity().getResources().getStringArray(R.array.arrayExercisesName);
+        String [] headerText = getActivity().getResources().getStringArray(R.array.arrayExercisesHeader);
+        String [] mainText = getActivity().getResources().getStringArray(R.array.arrayExercisesMain);
+        String [] bottomTexts = getActivity().getResources().getStringArray(R.array.arrayExercisesBottom);
         ExerciseContent exText = new ExerciseContent(nameText, headerText, imageIds, mainText, bottomTexts);
         
         webView = (WebView)view.findViewById(R.id.webView);
@@ -76,7 +76,7 @@ public class ExercisePageFragment extends Fragment{
         pageLabel =(TextView)view.findViewById(R.id.tvPage); // Взяли текстовое окно
         bottomText =(TextView)view.findViewById(R.id.txtBotton); // Взяли текстовое окно
         exerciseText =(TextView)view.findViewById(R.id.txtExe); // Взяли текстовое окно
-        exerciseText.setText(p().getResources().getString(R.string.HelpTXTExe).toUpperCase()); // Вывели надпись сверху
+        exerciseText.setText(getActivity().getResources().getString(R.string.HelpTXTExe).toUpperCase()); // Вывели надпись сверху
         pageLabel.setText(exText.getName(pageNumber).toUpperCase()); // Вывели название упражнения
         bottomText.setText(exText.getBottom(pageNumber));
         
@@ -90,8 +90,8 @@ public class ExercisePageFragment extends Fragment{
 	}
 		
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		pageNumber = getArguments().getInt("arg_page_number");
 	}
 	
@@ -180,8 +180,8 @@ public void updateTextSize(){
 
 	
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// This is saved under a different key from "arg_page_number".
 		outState.putInt("save_page_number", pageNumber);
 	}

@@ -27,8 +27,8 @@ import java.util.Random;
 
 public class MyActivity extends Activity implements OnClickListener {
  	final int mode = 1;
- 	AppInitializer initializer = new AppInitializer();
- 	PreferenceStore settings = new PreferenceStore();
+ 	LocaleHelper initializer = new LocaleHelper();
+ 	PrefsHelper settings = new PrefsHelper();
  	TextView quoteText;
 	ImageButton startButton;
 	ImageButton optionsButton;
@@ -211,7 +211,7 @@ public class MyActivity extends Activity implements OnClickListener {
 		// Both stores are initialised before anything reads them; updateTextSize below depends on
 		// settings.
 		settings.init(this.getApplicationContext());
-		initializer.init(getApplicationContext());
+		initializer.setLocale(getApplicationContext());
 		
 		// Must be assigned before the first getBooleanPref call.
 		prefs = getSharedPreferences("mysettings", MODE_PRIVATE);
@@ -244,7 +244,7 @@ public class MyActivity extends Activity implements OnClickListener {
 	    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         if (isNetworkAvailable(getApplicationContext()))
     		{
-    	    	adView.setAdSize(AdSize.g);
+    	    	adView.setAdSize(AdSize.BANNER);
     	        RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.rlmain1); // get main container
     	        rlmain.addView(adView);
     	    	

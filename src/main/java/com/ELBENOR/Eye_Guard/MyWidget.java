@@ -23,7 +23,7 @@ public class MyWidget extends AppWidgetProvider {
      * The store is static because the system makes a new provider instance for each broadcast.
      * Every entry point calls settings.init before reading it.
      */
-    public static PreferenceStore settings = new PreferenceStore();
+    public static PrefsHelper settings = new PrefsHelper();
     public static String actionStartExercise = "EyeGuardAction";
     public static String actionTime = "EyeGuardActionTime";
     public static String actionAllCount = "EyeGuardActionEALL";

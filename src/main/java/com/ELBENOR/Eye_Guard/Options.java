@@ -102,12 +102,12 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
     }
 
-    AppInitializer appInitializer;
-    PreferenceStore settingsStore;
+    LocaleHelper appInitializer;
+    PrefsHelper settingsStore;
 
     public Options(){
-        appInitializer = new AppInitializer();
-        settingsStore = new PreferenceStore();
+        appInitializer = new LocaleHelper();
+        settingsStore = new PrefsHelper();
     }
 
     public void setupLanguageSpinner() {   //выпадающий список языков
@@ -379,7 +379,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
         // settingsStore must be initialised before the spinner setup below reads from it. The
         // activity context is not usable yet in the constructor, so this cannot happen there.
         settingsStore.init(getApplicationContext());
-        appInitializer.initialize(getApplicationContext());
+        appInitializer.setLocale(getApplicationContext());
         // prefs must be assigned before the first loadBoolean call. Check boxes and the ringtone
         // live in "mysettings", while spinner indices go through settingsStore.
         prefs = getSharedPreferences("mysettings", MODE_PRIVATE);
@@ -472,7 +472,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         if (isNetworkAvailable(getApplicationContext())){
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
 
             // Add the AdView to the view hierarchy.
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.RLOptions);

@@ -54,8 +54,8 @@ public class Schedule extends Activity implements OnClickListener {
     public static final Boolean featureIEnabled  = true;
     ToggleButton btnMo, btnTu, btnWe, btnTh, btnFr, btnSa, btnSu;
 
-    PreferenceStore Settings = new PreferenceStore();
-    AppInitializer appInit = new AppInitializer();
+    PrefsHelper Settings = new PrefsHelper();
+    LocaleHelper appInit = new LocaleHelper();
 
     static String defaultHour = "12";
 
@@ -574,11 +574,11 @@ public class Schedule extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
 
 
-        // Settings is a separate PreferenceStore. The text size read in setTextSize and
-        // getSpinnerLayout comes from it, not from "mysettings".
+        // Settings is a separate PrefsHelper over "mysettings". The text size read in setTextSize
+        // and getSpinnerLayout comes from it.
         Settings.init(getApplicationContext());
 
-        appInit.init(getApplicationContext());
+        appInit.setLocale(getApplicationContext());
 
 
         // mSettings must be assigned before any of the read or save helpers runs, since every one
@@ -696,11 +696,11 @@ public class Schedule extends Activity implements OnClickListener {
        // isNetworkAvailable is true whenever an active network exists, connected or not. Without
        // one, the ad view is never added to the layout.
        if(isNetworkAvailable(getApplicationContext())) {
-           adView.setAdSize(AdSize.g);
+           adView.setAdSize(AdSize.BANNER);
            // размещаем объявление на экране
            RelativeLayout layout = (RelativeLayout) findViewById(R.id.RLShedule); // экран
            layout.addView(adView);
-           AdRequest adRequest = new AdRequest.Builder().a();
+           AdRequest adRequest = new AdRequest.Builder().build();
            adView.loadAd(adRequest);
        }
         // Colours and sizes are applied last because they touch every view assigned above. Calling
@@ -736,7 +736,7 @@ public class Schedule extends Activity implements OnClickListener {
 
     @Override
     public void onDestroy() {
-        adView.c();
+        adView.destroy();
 
         // This repeats the save in onBackPressed, so leaving by either path keeps the day
         // selection.
@@ -753,12 +753,12 @@ public class Schedule extends Activity implements OnClickListener {
 
     @Override
     public void onPause() {
-        adView.b();
+        adView.pause();
         super.onPause();
     }
     @Override
     public void onResume() {
         super.onResume();
-        adView.a();
+        adView.resume();
     }
 }
