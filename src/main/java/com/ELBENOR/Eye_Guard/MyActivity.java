@@ -158,7 +158,7 @@ public class MyActivity extends Activity implements OnClickListener {
 				// R.array.Interval, or indexing throws. Integer.decode reads a leading 0 as octal,
 				// so "010" gives 8.
 				AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(getApplicationContext().getResources().getStringArray(R.array.IntervalRelax)[getIntPref("APP_TIME_RELAX", 1)]);
-				AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Time[getIntPref("APP_PREFERENCES_Spinner", 0)]);
+				AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Time[getIntPref("APP_PREFERENCES_Spinner", 3)]);
 				
 				// With relax time switched off, relaxMinutes is forced to 0, whatever the array
 				// gave.

@@ -56,4 +56,12 @@ public class MyActivityTest {
 		assertNull(alarms.peekNextScheduledAlarm());
 		assertEquals("--:--", prefs().getString("APP_txtWTimeTo", ""));
 	}
+
+	@Test
+	public void onFreshSettingsRemindersRepeatEveryDefaultIntervalPlusRelax() {
+		prefs().edit().putBoolean("APP_TIME_TO_RELAX", true).commit();
+		Robolectric.setupActivity(MyActivity.class).startButton.performClick();
+
+		assertEquals((35 + 2) * 60000L, shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().interval);
+	}
 }
