@@ -10,8 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.TextView;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +144,7 @@ public class ExercisesTest {
 	/** Each page owns two digits at 2 x position; the label shows them as NN/03 and the widget adds them all up. */
 	@Test
 	public void countsLiveInTwoDigitSlots() {
-		prefs().edit().putString("APP_DAY", new SimpleDateFormat("dd.MM.yyyy").format(new Date())).commit();
+		prefs().edit().putString("APP_DAY", today()).commit();
 		Exercises2 exercises = shown();
 		for (int i = 0; i < 3; i++) {
 			exercises.incrementCount(15);
@@ -170,10 +168,10 @@ public class ExercisesTest {
 	@Test
 	public void newDayResetsTheDailyCounts() {
 		prefs().edit().putString("APP_DAY", "01.01.2020").putInt("APP_txtWAllTime", 6)
-				.putString("APP_EXE_COUNT", String.format("%-90s", "05").replace(' ', '0')).commit();
+				.putString("APP_EXE_COUNT", counts("05")).commit();
 		assertEquals("0/48", WidgetTest.text(WidgetTest.widget(), R.id.txtWinDay));
 
-		prefs().edit().putString("APP_DAY", "01.01.2020").putString("APP_EXE_COUNT", String.format("%-90s", "05").replace(' ', '0')).commit();
+		prefs().edit().putString("APP_DAY", "01.01.2020").putString("APP_EXE_COUNT", counts("05")).commit();
 		assertEquals("00/03", shown().countButton.getText().toString());
 		assertEquals(0, prefs().getInt("APP_txtWAllTime", 6));
 	}

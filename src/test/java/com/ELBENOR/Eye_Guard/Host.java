@@ -70,6 +70,15 @@ final class Host {
 		TimeZone.setDefault(new SimpleTimeZone((int) (wanted.getTimeInMillis() - now), "Test"));
 	}
 
+	static String today() {
+		return new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+	}
+
+	/** A day's APP_EXE_COUNT whose first slots are these digits, the rest 00. */
+	static String counts(String firstSlots) {
+		return String.format("%-90s", firstSlots).replace(' ', '0');
+	}
+
 	static String clockIn(int minutes) {
 		return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
 	}

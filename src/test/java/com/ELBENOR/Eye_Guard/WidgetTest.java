@@ -12,8 +12,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.android.internal.appwidget.IAppWidgetService;
 import java.lang.reflect.Proxy;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +30,8 @@ public class WidgetTest {
 
 	@Test
 	public void updateShowsTheFiguresAndTapsAnswer() {
-		prefs().edit().putString("APP_DAY", new SimpleDateFormat("dd.MM.yyyy").format(new Date()))
-				.putString("APP_EXE_COUNT", String.format("%-90s", "0302").replace(' ', '0')).putInt("APP_txtWLVL", 2)
+		prefs().edit().putString("APP_DAY", today())
+				.putString("APP_EXE_COUNT", counts("0302")).putInt("APP_txtWLVL", 2)
 				.putInt("APP_txtWAllTime", 4).putInt("APP_ALL_COUNT", 40).putString("APP_txtWTimeTo", "14:35").commit();
 		View widget = widget();
 
