@@ -391,7 +391,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, Exercises2.class);
         intent.putExtra("filename", "somefile");
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PRIMARY_CHANNEL);
         builder.setAutoCancel(true);
@@ -527,7 +527,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 });
 
             } catch (Exception e) {
-                // Any failure in setDataSource, prepare or start still puts the volume back.
+                // Any failure in setDataSource, prepare or start still releases the player and puts
+                // the volume back.
+                player.release();
                 am.setStreamVolume(AudioManager.STREAM_ALARM, curVol, 0);
             }
         }

@@ -303,13 +303,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
-								// The player is released only when playback completes.
+								// The player is released when playback completes, or when it fails below.
 								mp.release();
 								audio.setStreamVolume(AudioManager.STREAM_ALARM, def, 0);
 							}
 						});
 					} catch (Exception e) {
-						// playback failures are ignored
+						// playback failures are ignored, but the player is released
+						mPlayer.release();
 					}
 		    	}
 		}

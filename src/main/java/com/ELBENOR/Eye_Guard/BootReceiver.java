@@ -30,13 +30,14 @@ public class BootReceiver extends BroadcastReceiver
 	  String[] intervals = context.getResources().getStringArray(R.array.Interval);
 
 	  PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-	  // keep the CPU awake
+	  // keep the CPU awake until the alarm is set
       PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Eye Guard");
       wl.acquire();
       // The preference is an index into R.array.Interval and defaults to 3. An index out of range
       // throws.
       intervalMinutes = Integer.decode(intervals[getIntPref("APP_PREFERENCES_Spinner", 3)]);
       scheduleRepeatingAlarm(context);
+      wl.release();
   }
   
   public void scheduleRepeatingAlarm(Context context)

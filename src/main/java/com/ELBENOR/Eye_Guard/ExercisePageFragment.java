@@ -111,7 +111,7 @@ public void setupWebViews(String headerText, String mainText){
 	       webView.getSettings().setDefaultTextEncodingName("utf-8");
 	       // Text is inserted into the HTML unescaped, so markup in the string resources takes
 	       // effect.
-	       webView.loadData(wrapHtml(headerText),   "text/html; charset=utf-8", "utf-8");
+	       webView.loadDataWithBaseURL(null, wrapHtml(headerText), "text/html", "utf-8", null);
 	       
 	    // Настройки второго webView
 	       secondWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -123,7 +123,7 @@ public void setupWebViews(String headerText, String mainText){
 	       secondWebView.getSettings().setSaveFormData(false);
 	       secondWebView.getSettings().setDefaultFontSize((int) getResources().getDimension(getTextSizeRes()));
 	       secondWebView.getSettings().setDefaultTextEncodingName("utf-8");
-	       secondWebView.loadData(wrapHtml(mainText),   "text/html; charset=utf-8", "utf-8");
+	       secondWebView.loadDataWithBaseURL(null, wrapHtml(mainText), "text/html", "utf-8", null);
 	}
 	
 /**

@@ -372,6 +372,11 @@ public class Schedule extends Activity implements OnClickListener {
                 else if(getSavedBoolean("APP_PREFERENCES_AlarmTimer")){
                     saveInt("APP_TIME_RELAX", selectedItemPosition);
                     saveBool("APP_TIME_TO_RELAX", true);
+                    // Running reminders restart with the new relax length, as for a new interval.
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[selectedItemPosition]);
+                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Intervals[getSavedInt("APP_PREFERENCES_Spinner", 3)]);
+                    saveBool("APP_PREFERENCES_FirstAlarm", true);
+                    startRepeatingTimer(itemSelected);
                 }else {
 
                     AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[selectedItemPosition]);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -88,6 +89,7 @@ public class AlarmTest {
 		ScheduledAlarm alarm = shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 		assertEquals(AlarmManagerBroadcastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertEquals(35 * 60000L, alarm.interval);
+		assertEquals(false, ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** Both receivers: enabled days with their defaults, then the start and end hour and minute. */

@@ -26,7 +26,7 @@ public class ExercisesTest {
 		Exercises2 exercises = shown();
 		assertEquals(16, exercises.mPagerAdapter.getCount());
 		assertEquals("PALMING", ((TextView) exercises.mPager.findViewById(R.id.tvPage)).getText().toString());
-		String main = shadowOf((WebView) exercises.mPager.findViewById(R.id.webView2)).getLastLoadData().data;
+		String main = shadowOf((WebView) exercises.mPager.findViewById(R.id.webView2)).getLastLoadDataWithBaseURL().data;
 		assertTrue(main, main.contains("Rub your palms warm.<br/>Cup them"));
 
 		exercises.prevButton.performClick();

@@ -63,7 +63,7 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void newIntervalRestartsRunningReminders() {
+	public void newIntervalOrRelaxLengthRestartsRunningReminders() {
 		prefs().edit().putBoolean("APP_PREFERENCES_AlarmTimer", true).commit();
 		Schedule schedule = Robolectric.setupActivity(Schedule.class);
 		((Spinner) schedule.findViewById(R.id.spinner)).setSelection(5);
@@ -72,6 +72,12 @@ public class ScheduleTest {
 		assertEquals(5, prefs().getInt("APP_PREFERENCES_Spinner", 0));
 		assertEquals(45 * 60000L, shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().interval);
 		assertEquals(app().getString(R.string.timerReload), toast());
+
+		schedule.chRelax.performClick();
+		schedule.spinner3.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, prefs().getInt("APP_TIME_RELAX", 0));
+		assertEquals((45 + 5) * 60000L, shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().interval);
 	}
 
 	@Test
