@@ -540,6 +540,12 @@ public class Schedule extends Activity implements OnClickListener {
                     // value setSpinner uses.
                     AlarmManagerBroadcastReceiver.relaxMinutes = 0;
                 }
+                // Running reminders restart with relax switched on or off, as for a new relax length.
+                if(getSavedBoolean("APP_PREFERENCES_AlarmTimer")){
+                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(getApplicationContext().getResources().getStringArray(R.array.Interval)[getSavedInt("APP_PREFERENCES_Spinner", 3)]);
+                    saveBool("APP_PREFERENCES_FirstAlarm", true);
+                    startRepeatingTimer(v);
+                }
             }
             break;
             case R.id.btnFr:{

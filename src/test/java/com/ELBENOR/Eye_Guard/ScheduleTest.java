@@ -74,6 +74,7 @@ public class ScheduleTest {
 		assertEquals(app().getString(R.string.timerReload), toast());
 
 		schedule.chRelax.performClick();
+		assertEquals((45 + 2) * 60000L, shadowOf(app().getSystemService(AlarmManager.class)).peekNextScheduledAlarm().interval);
 		schedule.spinner3.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, prefs().getInt("APP_TIME_RELAX", 0));
