@@ -22,16 +22,10 @@ import android.widget.RadioButton;
 @SuppressLint("NewApi") public class Dialogs extends Activity implements View.OnClickListener {
 	
 	SharedPreferences prefs;
-	
-	public static final Boolean defaultFalseA = false;
-	public static final Boolean defaultTrue = true;
 
 	RadioButton femaleRadio;
 	RadioButton maleRadio;
 	RadioButton lowRadio;
-	
-	public static final Boolean defaultFalseB = false;
-	public static final Boolean defaultFalseC = false;
 	
 	Button helpButton;
 	Button skipButton;

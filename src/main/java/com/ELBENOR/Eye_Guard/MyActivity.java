@@ -38,11 +38,6 @@ public class MyActivity extends Activity implements OnClickListener {
 	private AlarmManagerBroadcastReceiver alarmManagerReceiver;
 	private AlarmReceiver alarmReceiver;
 	
-	public static final Boolean featureFlagA = false;
-	public static final Boolean featureFlagB = false;
-	public static final Boolean featureFlagC = true;
-	public static final Boolean featureFlagD = false;
-	
 	 SharedPreferences prefs;
 	 private AdView adView;
 

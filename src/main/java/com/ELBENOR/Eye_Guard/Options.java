@@ -53,14 +53,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
 
 
 	private AdView adView;
-    public static final Boolean flagAlpha = true;
-    public static final Boolean flagBravo = true;
-    public static final Boolean flagCharlie = true;
     final int defaultMode = 1;
-    public static final Boolean flagDelta = false;
-    public static final Boolean flagEcho = true;
-    public static final Boolean flagGolf = false;
-	public static final Boolean flagHotel = true;
 
     /**
      * commit writes synchronously on the calling thread and blocks until the value is stored.

@@ -43,15 +43,6 @@ import java.text.DecimalFormat;
 public class Schedule extends Activity implements OnClickListener {
 
 
-    public static final Boolean featureAEnabled = true;
-    public static final Boolean featureBEnabled= true;
-    public static final Boolean featureCEnabled= true;
-    public static final Boolean featureDEnabled = true;
-    public static final Boolean featureEEnabled = true;
-    public static final Boolean featureFDisabled = false;
-    public static final Boolean featureGDisabled = false;
-    public static final Boolean featureHEnabled = true;
-    public static final Boolean featureIEnabled  = true;
     ToggleButton btnMo, btnTu, btnWe, btnTh, btnFr, btnSa, btnSu;
 
     PrefsHelper Settings = new PrefsHelper();
