@@ -32,7 +32,7 @@ import android.widget.RadioButton;
 	
 	PrefsHelper settings = new PrefsHelper();
 	
-	LocaleHelper startupHelper = new LocaleHelper();
+	LocaleHelper localeHelper = new LocaleHelper();
 
 	private Boolean getBooleanPref(String option, Boolean dfl) {
 		return prefs.getBoolean(option, dfl);
@@ -93,7 +93,7 @@ import android.widget.RadioButton;
 		super.onCreate(savedInstanceState);
 		
 		settings.init(getApplicationContext());
-		startupHelper.setLocale(getApplicationContext());
+		localeHelper.setLocale(getApplicationContext());
 		
 		// prefs must be set before getBooleanPref is used.
 		prefs = getSharedPreferences("mysettings",Context.MODE_PRIVATE);

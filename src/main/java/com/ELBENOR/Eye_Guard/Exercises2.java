@@ -61,7 +61,7 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	MyChronometer chronometer;
 	CountDownTimer countDownTimer;
 	static Boolean isActive = false;
-	LocaleHelper initializer = new LocaleHelper();
+	LocaleHelper localeHelper = new LocaleHelper();
 	PrefsHelper prefs = new PrefsHelper();
 	StringBuilder timeBuilder = new StringBuilder();
 	final int baseValue = 1;
@@ -737,7 +737,7 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs.init(getApplicationContext());
-		initializer.setLocale(getApplicationContext());
+		localeHelper.setLocale(getApplicationContext());
 		//check full screen
 		if (prefs.getBoolean("APP_FULL", true)) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

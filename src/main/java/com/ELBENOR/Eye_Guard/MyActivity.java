@@ -27,7 +27,7 @@ import java.util.Random;
 
 public class MyActivity extends Activity implements OnClickListener {
  	final int mode = 1;
- 	LocaleHelper initializer = new LocaleHelper();
+ 	LocaleHelper localeHelper = new LocaleHelper();
  	PrefsHelper settings = new PrefsHelper();
  	TextView quoteText;
 	ImageButton startButton;
@@ -206,7 +206,7 @@ public class MyActivity extends Activity implements OnClickListener {
 		// Both stores are initialised before anything reads them; updateTextSize below depends on
 		// settings.
 		settings.init(this.getApplicationContext());
-		initializer.setLocale(getApplicationContext());
+		localeHelper.setLocale(getApplicationContext());
 		
 		// Must be assigned before the first getBooleanPref call.
 		prefs = getSharedPreferences("mysettings", MODE_PRIVATE);

@@ -95,11 +95,11 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString()));
     }
 
-    LocaleHelper appInitializer;
+    LocaleHelper localeHelper;
     PrefsHelper settingsStore;
 
     public Options(){
-        appInitializer = new LocaleHelper();
+        localeHelper = new LocaleHelper();
         settingsStore = new PrefsHelper();
     }
 
@@ -372,7 +372,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
         // settingsStore must be initialised before the spinner setup below reads from it. The
         // activity context is not usable yet in the constructor, so this cannot happen there.
         settingsStore.init(getApplicationContext());
-        appInitializer.setLocale(getApplicationContext());
+        localeHelper.setLocale(getApplicationContext());
         // prefs must be assigned before the first loadBoolean call. Check boxes and the ringtone
         // live in "mysettings", while spinner indices go through settingsStore.
         prefs = getSharedPreferences("mysettings", MODE_PRIVATE);

@@ -46,7 +46,7 @@ public class Schedule extends Activity implements OnClickListener {
     ToggleButton btnMo, btnTu, btnWe, btnTh, btnFr, btnSa, btnSu;
 
     PrefsHelper Settings = new PrefsHelper();
-    LocaleHelper appInit = new LocaleHelper();
+    LocaleHelper localeHelper = new LocaleHelper();
 
     static String defaultHour = "12";
 
@@ -580,7 +580,7 @@ public class Schedule extends Activity implements OnClickListener {
         // and getSpinnerLayout comes from it.
         Settings.init(getApplicationContext());
 
-        appInit.setLocale(getApplicationContext());
+        localeHelper.setLocale(getApplicationContext());
 
 
         // mSettings must be assigned before any of the read or save helpers runs, since every one

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class Table extends Activity {
 
 	PrefsHelper settings = new PrefsHelper();
-	LocaleHelper initializer = new LocaleHelper();
+	LocaleHelper localeHelper = new LocaleHelper();
 
 	// Indexed by APP_PREFERENCES_TEXT_SIZE: 0 small, 1 medium, 2 large.
 	private final int[] textSizes = {R.dimen.text_size_small, R.dimen.text_size_medium, R.dimen.text_size_large};
@@ -25,7 +25,7 @@ public class Table extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		settings.init(getApplicationContext());
-		initializer.setLocale(getApplicationContext());
+		localeHelper.setLocale(getApplicationContext());
 
 		// requestWindowFeature must run before setContentView.
 		if (settings.getBoolean("APP_FULL", true)) {
