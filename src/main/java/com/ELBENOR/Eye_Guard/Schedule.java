@@ -45,7 +45,7 @@ public class Schedule extends Activity implements OnClickListener {
 
     ToggleButton btnMo, btnTu, btnWe, btnTh, btnFr, btnSa, btnSu;
 
-    PrefsHelper Settings = new PrefsHelper();
+    PrefsHelper settings = new PrefsHelper();
     LocaleHelper localeHelper = new LocaleHelper();
 
     static String defaultHour = "12";
@@ -141,7 +141,7 @@ public class Schedule extends Activity implements OnClickListener {
 
         // APP_PREFERENCES_TEXT_SIZE uses 0 for small, 1 for medium and 2 for large. Any other
         // value leaves the sizes from the layout unchanged.
-        switch (Settings.getInt("APP_PREFERENCES_TEXT_SIZE", 0)) {
+        switch (settings.getInt("APP_PREFERENCES_TEXT_SIZE", 0)) {
             case 0:
 
 
@@ -211,7 +211,7 @@ public class Schedule extends Activity implements OnClickListener {
 
         // This uses the same scale as setTextSize. Values other than 0, 1 or 2 fall through and
         // return 0.
-        switch (Settings.getInt("APP_PREFERENCES_TEXT_SIZE", 0)) {
+        switch (settings.getInt("APP_PREFERENCES_TEXT_SIZE", 0)) {
             case 0:
 
                 return R.layout.spinner_item;
@@ -237,7 +237,7 @@ public class Schedule extends Activity implements OnClickListener {
         spinner.setAdapter(spinnerAdapter);
 
         // выделяем элемент
-        spinner.setSelection(getSavedInt("APP_PREFERENCES_Spinner", 3));
+        spinner.setSelection(getSavedInt("APP_PREFERENCES_Spinner", defaultSpinnerPosition));
         // устанавливаем обработчик нажатия
         spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -251,25 +251,24 @@ public class Schedule extends Activity implements OnClickListener {
                 }catch (Exception e){
 
                 }
-                String s =  spinner.getSelectedItem().toString();
                 // Android also calls this listener for the selection made in setSpinner, when the
                 // position still equals the saved one, so that call only rewrites the same index.
                 // The timer is rebuilt only when the user picks a different interval while
                 // APP_PREFERENCES_AlarmTimer is true.
-                if( getSavedInt("APP_PREFERENCES_Spinner", 3) != selectedItemPosition && getSavedBoolean("APP_PREFERENCES_AlarmTimer") == true){
+                if( getSavedInt("APP_PREFERENCES_Spinner", defaultSpinnerPosition) != selectedItemPosition && getSavedBoolean("APP_PREFERENCES_AlarmTimer") == true){
 
                     saveInt("APP_PREFERENCES_Spinner", selectedItemPosition);
 
-                    String[] reatLeastList = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
-                    String[] Intervals = getApplicationContext().getResources().getStringArray(R.array.Interval);
+                    String[] relaxIntervals = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
+                    String[] intervals = getApplicationContext().getResources().getStringArray(R.array.Interval);
                     // The relax length comes from the saved APP_TIME_RELAX index (default 1),
                     // which must stay inside the IntervalRelax array or this throws
                     // ArrayIndexOutOfBoundsException.
-                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[getSavedInt("APP_TIME_RELAX", 1)]);
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relaxIntervals[getSavedInt("APP_TIME_RELAX", 1)]);
                     // Integer.decode accepts hex and octal prefixes as well as plain decimals, so
                     // an Interval entry such as "010" would give 8 minutes, not 10. Entries must
                     // be plain numbers without a leading zero.
-                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Intervals[selectedItemPosition]);
+                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(intervals[selectedItemPosition]);
 
                     // The old alarms are cancelled before startRepeatingTimer so the new interval
                     // does not run alongside the old schedule. Both static minute fields are
@@ -289,7 +288,7 @@ public class Schedule extends Activity implements OnClickListener {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 // Do nothing
 
             }
@@ -351,32 +350,31 @@ public class Schedule extends Activity implements OnClickListener {
                 }catch (Exception e){
 
                 }
-                String s =  spinner3.getSelectedItem().toString();
-                String[] reatLeastList = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
-                String[] Intervals = getApplicationContext().getResources().getStringArray(R.array.Interval);
+                String[] relaxIntervals = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
+                String[] intervals = getApplicationContext().getResources().getStringArray(R.array.Interval);
                 // The first callback after setRelax reports the saved position, so this branch
                 // just loads the saved relax length into the receiver field.
                 if(getSavedInt("APP_TIME_RELAX", 1) == selectedItemPosition){
-                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[selectedItemPosition]);
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relaxIntervals[selectedItemPosition]);
                     saveInt("APP_TIME_RELAX", selectedItemPosition);
                 }
                 else if(getSavedBoolean("APP_PREFERENCES_AlarmTimer")){
                     saveInt("APP_TIME_RELAX", selectedItemPosition);
                     saveBool("APP_TIME_TO_RELAX", true);
                     // Running reminders restart with the new relax length, as for a new interval.
-                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[selectedItemPosition]);
-                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Intervals[getSavedInt("APP_PREFERENCES_Spinner", 3)]);
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relaxIntervals[selectedItemPosition]);
+                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(intervals[getSavedInt("APP_PREFERENCES_Spinner", defaultSpinnerPosition)]);
                     saveBool("APP_PREFERENCES_FirstAlarm", true);
                     startRepeatingTimer(itemSelected);
                 }else {
 
-                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[selectedItemPosition]);
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relaxIntervals[selectedItemPosition]);
                     saveInt("APP_TIME_RELAX", selectedItemPosition);
                 }
 
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -520,10 +518,10 @@ public class Schedule extends Activity implements OnClickListener {
                 if(chRelax.isChecked()){
 
                     spinner3.setEnabled(true);
-                    String[] reatLeastList = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
+                    String[] relaxIntervals = getApplicationContext().getResources().getStringArray(R.array.IntervalRelax);
                     // Re-enabling takes the relax length from the position currently shown in
                     // spinner3.
-                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(reatLeastList[spinner3.getSelectedItemPosition()]);
+                    AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(relaxIntervals[spinner3.getSelectedItemPosition()]);
                 }
                 else {
                     spinner3.setEnabled(false);
@@ -533,7 +531,7 @@ public class Schedule extends Activity implements OnClickListener {
                 }
                 // Running reminders restart with relax switched on or off, as for a new relax length.
                 if(getSavedBoolean("APP_PREFERENCES_AlarmTimer")){
-                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(getApplicationContext().getResources().getStringArray(R.array.Interval)[getSavedInt("APP_PREFERENCES_Spinner", 3)]);
+                    AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(getApplicationContext().getResources().getStringArray(R.array.Interval)[getSavedInt("APP_PREFERENCES_Spinner", defaultSpinnerPosition)]);
                     saveBool("APP_PREFERENCES_FirstAlarm", true);
                     startRepeatingTimer(v);
                 }
@@ -576,9 +574,9 @@ public class Schedule extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
 
 
-        // Settings is a separate PrefsHelper over "mysettings". The text size read in setTextSize
+        // settings is a separate PrefsHelper over "mysettings". The text size read in setTextSize
         // and getSpinnerLayout comes from it.
-        Settings.init(getApplicationContext());
+        settings.init(getApplicationContext());
 
         localeHelper.setLocale(getApplicationContext());
 
