@@ -166,10 +166,10 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	
 	public void showHelpDialog(final Context context) {
 
-		AlertDialog.Builder dialogBulider = new AlertDialog.Builder(context,
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context,
 				R.style.CustomDialogTheme);
 		// Setting Dialog Title
-		dialogBulider
+		dialogBuilder
 				.setTitle(R.string.Help)
 				.setMessage(getResources().getText(R.string.helpCount))
 				.setIcon(R.drawable.ic_launcher)
@@ -179,7 +179,7 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 								dialog.cancel();
 				            }
 				        });
-		AlertDialog alertDialog = dialogBulider.create();
+		AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
         // The message view exists only after show(). If it is missing, the catch leaves the
         // default text size.
@@ -506,10 +506,10 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	 * The button switches to the cancel look before the switch. An unrecognised code returns
 	 * without starting the chronometer or setting a mode.
 	 */
-	public void startExercise(int exerciseList) {
+	public void startExercise(int modeCode) {
 		exeButton.setText(getResources().getString(R.string.HelperCancel));
 		exeButton.setBackgroundDrawable(getResources().getDrawable(R.color.red));
-		switch (exerciseList) {
+		switch (modeCode) {
 			case 0: {
 				setScreenOrientation(Exercises2.this);
 				exerciseMode = 0;
@@ -553,11 +553,10 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	 */
 	public void incrementCount(int position) {
 		// each exercise takes two digits in the count string
-		int day0 = position;
-		if (day0 != 0) {
-			int day00 = day0;
-			for (int i = 0; i < day00; i++) {
-				day0++;
+		int offset = position;
+		if (offset != 0) {
+			for (int i = 0; i < position; i++) {
+				offset++;
 			}
 		}
 
@@ -565,21 +564,15 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 			prefs.putInt("APP_ALL_COUNT", (prefs.getInt("APP_ALL_COUNT", 0)) + 1);
 			String countList = prefs.getString("APP_EXE_COUNT",
 					"000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000");
-			String countValue = countList.substring(day0, day0 + 2);
-			int countValueNew = 0;
-			countValueNew = Integer.parseInt(countValue);
+			String countValue = countList.substring(offset, offset + 2);
+			int countValueNew = Integer.parseInt(countValue);
 			countValueNew = countValueNew + 1;
-			String countValueS = "";
-			countValueS = prefs.getString("APP_EXE_COUNT",
-					"000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000");
-			StringBuilder holiday = new StringBuilder(countValueS);
-			String helperRes = "";
+			StringBuilder countBuilder = new StringBuilder(countList);
 
-			helperRes = String.format("%02d", countValueNew);
-			holiday.replace(day0, day0 + 2, helperRes);
+			String slotText = String.format("%02d", countValueNew);
+			countBuilder.replace(offset, offset + 2, slotText);
 
-			countValueS = holiday.toString();
-			prefs.putString("APP_EXE_COUNT", countValueS);
+			prefs.putString("APP_EXE_COUNT", countBuilder.toString());
 		} catch (Exception e) {
 		}
 
@@ -592,18 +585,17 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 	 */
 	public void updateCountLabel(int position) {
 		// each exercise takes two digits in the count string
-		int day0 = position;
+		int offset = position;
 		
-		if (day0 != 0) {
-			int day00 = day0;
-			for (int i = 0; i < day00; i++) {
-				day0++;
+		if (offset != 0) {
+			for (int i = 0; i < position; i++) {
+				offset++;
 			}
 		}
 
 		String countList = prefs.getString("APP_EXE_COUNT", "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000");  
-		countButton.setText(countList.substring( day0, day0 + 2 ) + "/" + "03");
-		String countValue = countList.substring( day0, day0 + 2 );
+		countButton.setText(countList.substring( offset, offset + 2 ) + "/" + "03");
+		String countValue = countList.substring( offset, offset + 2 );
 		int countValueNew = 0;
 		try {
 			countValueNew = Integer.parseInt(countValue);
@@ -637,9 +629,9 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 		}
 	}
 	void showFragmentDialog() {
-        DialogFragment editNameDialog = HelpDialogFragment.newInstance();
-        editNameDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        editNameDialog.show(getFragmentManager(), "dialog");
+        DialogFragment helpDialog = HelpDialogFragment.newInstance();
+        helpDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        helpDialog.show(getFragmentManager(), "dialog");
     }
 
 	public void togglePause() {
@@ -681,9 +673,9 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
     public void showExerciseHelp() {
 		CharSequence[] exercisesHelpInfo = getApplicationContext().getResources().getTextArray(R.array.arrayExercisesHelper);
 
-		AlertDialog.Builder dialogBulider = new AlertDialog.Builder(this,
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this,
 				R.style.CustomDialogTheme);
-		dialogBulider
+		dialogBuilder
 				.setTitle(R.string.Help)
 				.setMessage(exercisesHelpInfo[mPager.getCurrentItem()])
 				.setIcon(R.drawable.ic_launcher)
@@ -694,7 +686,7 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 				            }
 				        });
 
-		AlertDialog alertDialog = dialogBulider.create();
+		AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 		try {
 			// Set Dialog body font
@@ -777,8 +769,8 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 			// Fires repeatedly during a swipe with the leftmost visible page, so the count label
 			// follows the page under the finger.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				updateCountLabel(arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				updateCountLabel(position);
 
 				try{
 					if (countDownTimer != null) {
@@ -792,7 +784,7 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -936,7 +928,6 @@ public class Exercises2 extends FragmentActivity implements View.OnClickListener
 		// Clears the flag onCreate reads to resume a running helper session.
 		prefs.putBoolean("APP_PREFERENCES_TreningOn", false);
 		chronometer.stop();
-		findViewById(android.R.id.content);
 		chronometer.setVisibility(View.INVISIBLE);
 		chButton.setText("00:00");
 		super.onDestroy();
