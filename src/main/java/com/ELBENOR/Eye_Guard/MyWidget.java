@@ -38,10 +38,8 @@ public class MyWidget extends AppWidgetProvider {
 		int sum = 0;
 
 		int pos = 0;
-		String EXE_COUNT_ALL = "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-		String EXE_COUNT_ALL2 = "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-		EXE_COUNT_ALL2 = settings.getString("APP_EXE_COUNT", EXE_COUNT_ALL);
-		String ss = EXE_COUNT_ALL2;
+		String defaultCounts = "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
+		String counts = settings.getString("APP_EXE_COUNT", defaultCounts);
 
 		// each of the 17 counters takes two digits
 		for (int i = 0; i < 17; i++) {
@@ -56,10 +54,10 @@ public class MyWidget extends AppWidgetProvider {
 
 			// The stored string needs at least 34 characters. A shorter one throws here, outside
 			// the try.
-			ss = EXE_COUNT_ALL2.substring(pos, pos + 2);
+			String slot = counts.substring(pos, pos + 2);
 			
 			try {
-				sum = sum + Integer.parseInt(ss);
+				sum = sum + Integer.parseInt(slot);
 			} catch (Exception e) {
 			}
 		}
@@ -97,131 +95,131 @@ public class MyWidget extends AppWidgetProvider {
 	static void updateWidget(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId) {
 
-		String allExercisesYear = String.valueOf(getTotalExerciseCount()) 	+ "/48";
-		String allEE = String.valueOf(settings.getInt("APP_txtWLVL", 0));
-		String allTimeExercise = String.valueOf(settings.getInt("APP_txtWAllTime", 0))+"/9";
+		String exercisesToday = String.valueOf(getTotalExerciseCount()) 	+ "/48";
+		String level = String.valueOf(settings.getInt("APP_txtWLVL", 0));
+		String sessionsToday = String.valueOf(settings.getInt("APP_txtWAllTime", 0))+"/9";
  		String allCount = String.valueOf(settings.getInt("APP_ALL_COUNT", 0));
-		String allTimeEXE = settings.getString("APP_txtWTimeTo","--:--");
+		String nextAlertTime = settings.getString("APP_txtWTimeTo","--:--");
 		// Construct the RemoteViews object
 		RemoteViews widgetView = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
 
 		// set our views with their text
 		
-		widgetView.setTextViewText(R.id.txtWinDay, allExercisesYear);
+		widgetView.setTextViewText(R.id.txtWinDay, exercisesToday);
 
-		widgetView.setTextViewText(R.id.txtWLVL, allEE);
-		widgetView.setTextViewText(R.id.txtWAllTime, allTimeExercise);
+		widgetView.setTextViewText(R.id.txtWLVL, level);
+		widgetView.setTextViewText(R.id.txtWAllTime, sessionsToday);
 		widgetView.setTextViewText(R.id.txtWAll, allCount);
-		widgetView.setTextViewText(R.id.txtWTimeTo, allTimeEXE);
+		widgetView.setTextViewText(R.id.txtWTimeTo, nextAlertTime);
 		
 		
-		Intent intent2 = new Intent(context, MyWidget.class);
-		intent2.setAction(actionStartExercise);
-		intent2.putExtra(
+		Intent startIntent = new Intent(context, MyWidget.class);
+		startIntent.setAction(actionStartExercise);
+		startIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
 		// The request code is the widget id and flags are 0. An existing PendingIntent with the
 		// same action and id is reused with its old extras.
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent2, 0);
+		PendingIntent startPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, startIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(R.id.ivWidget,
-			    		pendingIntent2);
+			    		startPendingIntent);
 		
-		Intent intent9 = new Intent(context, MyWidget.class);
-		intent9.setAction(actionTime);
-		intent9.putExtra(
+		Intent timeTextIntent = new Intent(context, MyWidget.class);
+		timeTextIntent.setAction(actionTime);
+		timeTextIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		// intent9 and intent10 have the same action and request code, so both views resolve to one
-		// PendingIntent. The same applies to pairs 5/6, 3/4 and 7/8.
-		PendingIntent pendingIntent9 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent9, 0);
+		// Each text and its icon have the same action and request code, so both views resolve to
+		// one PendingIntent.
+		PendingIntent timeTextPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, timeTextIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(
 			    		R.id.txtWTimeTo,
-			    		pendingIntent9);
+			    		timeTextPendingIntent);
 			    
-		Intent intent10 = new Intent(context, MyWidget.class);
-		intent10.setAction(actionTime);
-		intent10.putExtra(
+		Intent timeIconIntent = new Intent(context, MyWidget.class);
+		timeIconIntent.setAction(actionTime);
+		timeIconIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent10 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent10, 0);
+		PendingIntent timeIconPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, timeIconIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(
-				R.id.ivw4, pendingIntent10);	    
+				R.id.ivw4, timeIconPendingIntent);	    
 			    
-		Intent intent5 = new Intent(context, MyWidget.class);
-		intent5.setAction(actionAllCount);
-		intent5.putExtra(
+		Intent allCountTextIntent = new Intent(context, MyWidget.class);
+		allCountTextIntent.setAction(actionAllCount);
+		allCountTextIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent5 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent5, 0);
+		PendingIntent allCountTextPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, allCountTextIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(
 			    		R.id.txtWAll,
-			    		pendingIntent5);
+			    		allCountTextPendingIntent);
 		
-		Intent intent6 = new Intent(context, MyWidget.class);
-		intent6.setAction(actionAllCount);
-		intent6.putExtra(
+		Intent allCountIconIntent = new Intent(context, MyWidget.class);
+		allCountIconIntent.setAction(actionAllCount);
+		allCountIconIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent6 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent6, 0);
+		PendingIntent allCountIconPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, allCountIconIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(R.id.ivw3,
-			    		pendingIntent6);
+			    		allCountIconPendingIntent);
 			    
-		Intent intent3 = new Intent(context, MyWidget.class);
-		intent3.setAction(actionExerciseCount);
-		intent3.putExtra(
+		Intent exerciseCountTextIntent = new Intent(context, MyWidget.class);
+		exerciseCountTextIntent.setAction(actionExerciseCount);
+		exerciseCountTextIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent3 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent3, 0);
+		PendingIntent exerciseCountTextPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, exerciseCountTextIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(
 			    		R.id.txtWinDay,
-			    		pendingIntent3);
+			    		exerciseCountTextPendingIntent);
 			    
-		Intent intent4 = new Intent(context, MyWidget.class);
-		intent4.setAction(actionExerciseCount);
-		intent4.putExtra(
+		Intent exerciseCountIconIntent = new Intent(context, MyWidget.class);
+		exerciseCountIconIntent.setAction(actionExerciseCount);
+		exerciseCountIconIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent4 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent4, 0);
+		PendingIntent exerciseCountIconPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, exerciseCountIconIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(R.id.ivw1,
-			    		pendingIntent4);
+			    		exerciseCountIconPendingIntent);
 			    
-		Intent intent7 = new Intent(context, MyWidget.class);
-		intent7.setAction(actionTimeExercise);
-		intent7.putExtra(
+		Intent timeExerciseTextIntent = new Intent(context, MyWidget.class);
+		timeExerciseTextIntent.setAction(actionTimeExercise);
+		timeExerciseTextIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent7 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent7, 0);
+		PendingIntent timeExerciseTextPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, timeExerciseTextIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(
 			    		R.id.txtWAllTime,
-			    		pendingIntent7);
+			    		timeExerciseTextPendingIntent);
 			    
-		Intent intent8 = new Intent(context, MyWidget.class);
-		intent8.setAction(actionTimeExercise);
-		intent8.putExtra(
+		Intent timeExerciseIconIntent = new Intent(context, MyWidget.class);
+		timeExerciseIconIntent.setAction(actionTimeExercise);
+		timeExerciseIconIntent.putExtra(
 				AppWidgetManager.EXTRA_APPWIDGET_ID,
 				appWidgetId);
-		PendingIntent pendingIntent8 = PendingIntent.getBroadcast(
-				context, appWidgetId, intent8, 0);
+		PendingIntent timeExerciseIconPendingIntent = PendingIntent.getBroadcast(
+				context, appWidgetId, timeExerciseIconIntent, 0);
 		
 			    widgetView.setOnClickPendingIntent(R.id.ivw2,
-			    		pendingIntent8);
+			    		timeExerciseIconPendingIntent);
 		
 		
 		// Instruct the widget manager to update the widget
@@ -240,10 +238,9 @@ public class MyWidget extends AppWidgetProvider {
 		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
 		String date = formatter.format(currentDate);
 		String defaultDate = "01.01.2015";
-		String str = "";
-		str = settings.getString("APP_DAY", defaultDate);
+		String storedDate = settings.getString("APP_DAY", defaultDate);
 		String defaultString = "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-		if (!str.equals(date)) {
+		if (!storedDate.equals(date)) {
 			settings.putString("APP_DAY", date);
 			settings.putInt("APP_txtWAllTime", 0);
 			settings.putString("APP_EXE_COUNT", defaultString);
