@@ -66,7 +66,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     private boolean isWithinAlarmWindowNow() {
         Calendar cal = Calendar.getInstance();
 
-        if (this.getBoolean("APP_PREFERENCES_Mo", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (getBoolean("APP_PREFERENCES_Mo", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             //(10.00-17.30)
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
@@ -83,7 +83,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Tu", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (getBoolean("APP_PREFERENCES_Tu", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -99,7 +99,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_We", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (getBoolean("APP_PREFERENCES_We", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -115,7 +115,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Th", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (getBoolean("APP_PREFERENCES_Th", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -131,7 +131,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Fr", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (getBoolean("APP_PREFERENCES_Fr", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -147,7 +147,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Sa", Boolean.valueOf(false)) && cal.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (getBoolean("APP_PREFERENCES_Sa", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -163,7 +163,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Su", Boolean.valueOf(false)) && cal.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (getBoolean("APP_PREFERENCES_Su", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -228,7 +228,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeinmillisec);
 
-        if (this.getBoolean("APP_PREFERENCES_Mo", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (getBoolean("APP_PREFERENCES_Mo", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             //(10.00-17.30)
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
@@ -245,7 +245,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Tu", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (getBoolean("APP_PREFERENCES_Tu", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -261,7 +261,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_We", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (getBoolean("APP_PREFERENCES_We", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -277,7 +277,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Th", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (getBoolean("APP_PREFERENCES_Th", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -293,7 +293,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Fr", Boolean.valueOf(true)) && cal.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (getBoolean("APP_PREFERENCES_Fr", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -309,7 +309,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Sa", Boolean.valueOf(false)) && cal.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (getBoolean("APP_PREFERENCES_Sa", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -325,7 +325,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        if (this.getBoolean("APP_PREFERENCES_Su", Boolean.valueOf(false)) && cal.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (getBoolean("APP_PREFERENCES_Su", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             if (getInt("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)
                     && getInt("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY)) {
                 return true;
@@ -404,7 +404,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         builder.setPriority(1);
         builder.setLights(0xFF0000FF, 1000, 1000);
         builder.setNumber(settings.getInt("APP_txtWAllTime", 0));
-        builder.build();
 
         Notification notification = builder.build();
         // A fixed id of 1 means each alert replaces the previous notification instead of stacking.
@@ -429,7 +428,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     //show helper dialog
     public void showHelperDialog(Context context) {
-        if (getBoolean("APP_PREFERENCES_Helper", Boolean.valueOf(false))) {
+        if (getBoolean("APP_PREFERENCES_Helper", false)) {
 
                 Intent intent = new Intent();
                 // Reset before the dialog opens.
@@ -443,14 +442,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     //VIBRO
     public void vibrate(Context context) {
-        if (getBoolean("APP_PREFERENCES_Vibro", Boolean.valueOf(true))) {
+        if (getBoolean("APP_PREFERENCES_Vibro", true)) {
             Vibrator mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // The first value is the delay before vibrating, then on and off times alternate: wait
             // 900 ms, vibrate 600 ms, pause 900 ms. The -1 means play once. The loud pattern
             // totals 4900 ms.
             long[] pattern = {900, 600, 900};
 
-            if (getBoolean("APP_LOUD", Boolean.valueOf(false))) {
+            if (getBoolean("APP_LOUD", false)) {
                 long[] pattern2 = {900, 600, 900, 900, 100, 900, 600};
                 mVibrator.vibrate(pattern2, -1);
             } else {
@@ -461,14 +460,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     //PLAY ALALRM SOUND
     public void playAlarmSound(final Context context) {
-        if (getBoolean("APP_PREFERENCES_Alarm", Boolean.valueOf(true))) {
+        if (getBoolean("APP_PREFERENCES_Alarm", true)) {
 
             Uri notification = Uri.parse(getStringOrDefaultSound("APP_PREFERENCES_RingtoneManager"));
 
-            Context applicationContext;
-
-            applicationContext = context.getApplicationContext();
-            applicationContext = context.getApplicationContext();
+            Context applicationContext = context.getApplicationContext();
 
             AudioManager am =
                     (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
@@ -479,7 +475,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             int curVol = am.getStreamVolume(AudioManager.STREAM_ALARM);
 
             //VOLUME 100% если power alarm - то 100%
-            if (getBoolean("APP_LOUD", Boolean.valueOf(false))) {
+            if (getBoolean("APP_LOUD", false)) {
                 am.setStreamVolume(AudioManager.STREAM_ALARM, maxVol, 0);
             } else {
                 am.setStreamVolume(AudioManager.STREAM_ALARM, curVol, 0);
@@ -492,7 +488,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             try {
                 player.setDataSource(context, notification);
 
-                if (getBoolean("APP_LOUD", Boolean.valueOf(false))) {
+                if (getBoolean("APP_LOUD", false)) {
                     // A looping player never reaches onCompletion. In loud mode the delayed
                     // runnable is the only thing that releases it and restores the volume.
                     player.setLooping(true);
@@ -501,7 +497,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 player.prepare();
                 player.start();
 
-                if (getBoolean("APP_LOUD", Boolean.valueOf(false))) {
+                if (getBoolean("APP_LOUD", false)) {
                     // Handler() binds to the calling thread's looper, which is the main thread
                     // when called from onReceive. Sound stops after 4500 ms, slightly before the
                     // 4900 ms loud vibration ends.
@@ -567,7 +563,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     //UPDATE WIDGET
     public void updateWidget(Context context) {
         // Nothing is sent unless a widget has been flagged in APP_WIDGET.
-        if (settings.getBoolean("APP_WIDGET", Boolean.valueOf(false))) {
+        if (settings.getBoolean("APP_WIDGET", false)) {
 
             Intent launchIntent = new Intent(context, MyWidget.class);
             Bundle extras = launchIntent.getExtras();
@@ -621,23 +617,23 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // A new instance per broadcast, so the relax timer helpers have something to call into.
         alarmReceiver = new AlarmReceiver();
 
-        String Spinner[] = context.getResources().getStringArray(R.array.Interval);
-        String SpinnerRelax[] = context.getResources().getStringArray(R.array.IntervalRelax);
+        String[] intervals = context.getResources().getStringArray(R.array.Interval);
+        String[] relaxIntervals = context.getResources().getStringArray(R.array.IntervalRelax);
 
         //на каждый алярм обновляем
-        intervalMinutes = Integer.decode(Spinner[prefs.getInt("APP_PREFERENCES_Spinner", 3)]);
-        relaxMinutes = Integer.decode(SpinnerRelax[prefs.getInt("APP_TIME_RELAX", 1)]);
+        intervalMinutes = Integer.decode(intervals[prefs.getInt("APP_PREFERENCES_Spinner", 3)]);
+        relaxMinutes = Integer.decode(relaxIntervals[prefs.getInt("APP_TIME_RELAX", 1)]);
 
         // Первый алярм игнорируем
-        if (getBoolean("APP_PREFERENCES_FirstAlarm", Boolean.valueOf(false)) == false) {
+        if (getBoolean("APP_PREFERENCES_FirstAlarm", false) == false) {
 
-            if (getBoolean("APP_PREFERENCES_AlarmTimer", Boolean.valueOf(false))
+            if (getBoolean("APP_PREFERENCES_AlarmTimer", false)
                     && isWithinAlarmWindowNow()) {
                 //OK - БЫЛИ и НАСТАЛ РАБОЧИЙ ДЕНЬ И РАБОЧЕЕ ВРЕМЯ - ПОКАЖЕМ ОКОШКО В СЛУЧАЕ НАСТРОЕК
 
                 //СТАРТУЕМ ТАЙМЕР ДЛЯ ВРЕМЕНИ ОТДЫХА
-                if (getBoolean("APP_TIME_TO_RELAX", Boolean.valueOf(false))) {
-                    relaxMinutes = Integer.decode(SpinnerRelax[getInt("APP_TIME_RELAX", 1)]);
+                if (getBoolean("APP_TIME_TO_RELAX", false)) {
+                    relaxMinutes = Integer.decode(relaxIntervals[getInt("APP_TIME_RELAX", 1)]);
                     //RESTART RELAX
                     stopRelaxTimer(context);
                     startRelaxTimer(context);
@@ -670,7 +666,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                 // gated by its own preference.
                 showHelperDialog(context);
 
-                if (getBoolean("APP_PREFERENCES_Not", Boolean.valueOf(true))) {
+                if (getBoolean("APP_PREFERENCES_Not", true)) {
                     //—показываем уведомление
                     showNotification(context);
                 }
@@ -684,10 +680,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             } else {
                 // НЕ ПРИКОВАНО К ВРЕМЕНИ ИЛИ ПРИКОВАНО НО НЕ РАБОЧЕЕ ВРЕМЯ
                 //--------------------------------------------------------
-                if (getBoolean("APP_TIME_TO_RELAX", Boolean.valueOf(false))) {
+                if (getBoolean("APP_TIME_TO_RELAX", false)) {
                     // Outside the window nothing is shown or played. Only the displayed end time
                     // and the widget are refreshed.
-                    relaxMinutes = Integer.decode(SpinnerRelax[getInt("APP_TIME_RELAX", 1)]);
+                    relaxMinutes = Integer.decode(relaxIntervals[getInt("APP_TIME_RELAX", 1)]);
                 } else {
                     relaxMinutes = 0;
                 }
@@ -702,7 +698,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         } else { //это только первый раз!!! НЕ ОБРАБАТЫВАЕМ, просто считаем первый алярм как ОТРАБОТАННЫЙ
             // Clearing the flag means exactly one broadcast is skipped each time it is set to
             // true. The immediate first trigger of setRepeating is one such broadcast.
-            putBoolean("APP_PREFERENCES_FirstAlarm", Boolean.valueOf(false));
+            putBoolean("APP_PREFERENCES_FirstAlarm", false);
         }
     }
 }

@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar cal = Calendar.getInstance();
 		
 		// Monday to Friday default to enabled. Saturday and Sunday default to disabled below.
-		if(getBooleanPref("APP_PREFERENCES_Mo", true) && cal.get(Calendar.DAY_OF_WEEK) == cal.MONDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Mo", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 			// Window rule: any hour strictly between the start and end hour matches every minute.
 			// The start hour matches from the start minute on, and the end hour matches up to and
 			// including the end minute. With the 10:00–17:30 defaults, 10:00 and 17:30 match and
@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		if(getBooleanPref("APP_PREFERENCES_Tu", true) && cal.get(Calendar.DAY_OF_WEEK) == cal.TUESDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Tu", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 		}
 		
-		if(getBooleanPref("APP_PREFERENCES_We", true) && cal.get(Calendar.DAY_OF_WEEK) == cal.WEDNESDAY) {
+		if(getBooleanPref("APP_PREFERENCES_We", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -90,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 		}
 		
-		if(getBooleanPref("APP_PREFERENCES_Th", true) && cal.get(Calendar.DAY_OF_WEEK) == cal.THURSDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Th", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -102,7 +102,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 		}
 		
-		if(getBooleanPref("APP_PREFERENCES_Fr", true) && cal.get(Calendar.DAY_OF_WEEK) == cal.FRIDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Fr", true) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -115,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 		
 		// The weekend days are off unless the user enables them.
-		if(getBooleanPref("APP_PREFERENCES_Sa", false) && cal.get(Calendar.DAY_OF_WEEK) == cal.SATURDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Sa", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -127,7 +127,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			
 		}
 		
-		if(getBooleanPref("APP_PREFERENCES_Su", false) && cal.get(Calendar.DAY_OF_WEEK) == cal.SUNDAY) {
+		if(getBooleanPref("APP_PREFERENCES_Su", false) && cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			if((getIntPref("APP_PREFERENCES_timePicker_H", 10) < cal.get(Calendar.HOUR_OF_DAY)) && (getIntPref("APP_PREFERENCES_timePicker1_H", 17) > cal.get(Calendar.HOUR_OF_DAY))) {
 				return true;
 			}
@@ -174,7 +174,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 			builder.setOngoing(false);
 			// The badge number comes from APP_txtWAllTime and defaults to 0.
 			builder.setNumber(settings.getInt("APP_txtWAllTime", 0));
-			builder.build();
 			notification = builder.build();
 			
 		}
@@ -197,7 +196,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 				builder.setContentIntent(pi);
 				builder.setOngoing(false);
 				builder.setNumber(settings.getInt("APP_txtWAllTime", 0));
-				builder.build();
 				notification = builder.build();
 		}
 		
@@ -275,21 +273,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (getBooleanPref("APP_PREFERENCES_Alarm", true)){	  
 					Uri uri = Uri.parse(getRingtonePref("APP_PREFERENCES_RingtoneManager"));
 		    		    
-		            final Context context1 = context.getApplicationContext();  
-		            final AudioManager audio = (AudioManager) context1.getSystemService(Context.AUDIO_SERVICE);
+		            final Context appContext = context.getApplicationContext();  
+		            final AudioManager audio = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 		            
-		            int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+		            // The completion listener puts this level back.
 		            int oldVol = audio.getStreamVolume(AudioManager.STREAM_ALARM);
 		            
-		            // After this, curVol always equals oldVol, and that level is what the
-		            // completion listener restores.
-		            int curVol = 0;
-		            if(curVol != oldVol) {
-		            	curVol = oldVol;
-		            }
-		            
 		            // Flags 0 change the volume without showing the system volume UI.
-		            audio.setStreamVolume(AudioManager.STREAM_ALARM, curVol, 0);
+		            audio.setStreamVolume(AudioManager.STREAM_ALARM, oldVol, 0);
 					
 					MediaPlayer mPlayer= new MediaPlayer();
 					// The stream type only takes effect when set before prepare().
@@ -299,13 +290,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 						// prepare() is synchronous and runs on the receiver's thread.
 						mPlayer.prepare();
 						mPlayer.start();
-						final int def = curVol;
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								// The player is released when playback completes, or when it fails below.
 								mp.release();
-								audio.setStreamVolume(AudioManager.STREAM_ALARM, def, 0);
+								audio.setStreamVolume(AudioManager.STREAM_ALARM, oldVol, 0);
 							}
 						});
 					} catch (Exception e) {

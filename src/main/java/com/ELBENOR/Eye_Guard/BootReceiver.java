@@ -48,7 +48,7 @@ public class BootReceiver extends BroadcastReceiver
       PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
       // The first broadcast fires immediately, then every intervalMinutes. For example, 20 minutes
       // is 20 × 1000 × 60 = 1 200 000 ms.
-      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMinutes * 1000 * 60, pi);
+      alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMinutes * 1000 * AlarmManagerBroadcastReceiver.secondsPerMinute, pi);
   }
 
 } // end of BootReceiver
