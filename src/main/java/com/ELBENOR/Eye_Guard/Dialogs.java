@@ -180,7 +180,6 @@ import android.widget.RadioButton;
 	@Override
 	public void onBackPressed() {
 		if(AlarmManagerBroadcastReceiver.helperShown==0){
-			Intent in = new Intent(this, Dialogs.class);
 	    	finish();
 		}
 		else{

@@ -24,8 +24,7 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
 	 RadioButton radioM;
 	 
 	 static HelpDialogFragment newInstance() {
-		 HelpDialogFragment f = new HelpDialogFragment();
-		 return f;
+		 return new HelpDialogFragment();
 	 }
 	 
 	 /**
@@ -94,27 +93,27 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
 	 * is 0.
 	 */
 	private int helperValue(){
-		int randomInt;
+		int modeCode;
 		
 		if(prefs.getBoolean("APP_PREFERENCES_HelperF", false)){
-			randomInt = 2;
+			modeCode = 2;
 		}
 		else{
 			if (prefs.getBoolean("APP_PREFERENCES_HelperM", false)){
-				randomInt = 5;
+				modeCode = 5;
 			}
 			else
 			{
 				if(prefs.getBoolean("APP_PREFERENCES_HelperL", false)){
-					randomInt = 9;
+					modeCode = 9;
 				}
 				else
 				{
-					randomInt = 0;
+					modeCode = 0;
 				}
 			}
 		}
-		return randomInt;
+		return modeCode;
 	}
 	
 	@Override

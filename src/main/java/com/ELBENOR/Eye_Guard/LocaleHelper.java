@@ -58,8 +58,8 @@ public class LocaleHelper {
 			else {
 				if(spinnerItem == 0){
 					String languageToLoad  = "en";
-					String languageToLoadTwo = "US";
-					Locale locale = new Locale(languageToLoad, languageToLoadTwo);
+					String countryToLoad = "US";
+					Locale locale = new Locale(languageToLoad, countryToLoad);
 					Locale.setDefault(locale);
 					Configuration config = new Configuration();
 					config.locale = locale;
@@ -67,8 +67,8 @@ public class LocaleHelper {
 					}
 				if(spinnerItem == 1){
 					String languageToLoad  = "ru";
-					String languageToLoadTwo = "RU";
-					Locale locale = new Locale(languageToLoad, languageToLoadTwo);
+					String countryToLoad = "RU";
+					Locale locale = new Locale(languageToLoad, countryToLoad);
 					Locale.setDefault(locale);
 					Configuration config = new Configuration();
 					config.locale = locale;
@@ -78,7 +78,7 @@ public class LocaleHelper {
 					if(prefs.getBoolean("APP_PREFERENCES_First", true)){
 						// Only the language code is stored here, for example "ru", so the country
 						// part is dropped.
-						prefs.putString("APP_PREFERENCES_Locale", Locale.getDefault().getLanguage().toString());
+						prefs.putString("APP_PREFERENCES_Locale", Locale.getDefault().getLanguage());
 						prefs.putBoolean("APP_PREFERENCES_First", false);
 					}
 					else{

@@ -121,11 +121,6 @@ public class MyActivity extends Activity implements OnClickListener {
  
     @Override
     public void onBackPressed() {
-    
-        Intent intent = new Intent(this, MyActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                      Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        
         finish(); //закрываем текущее активити
         super.onBackPressed();
     }
@@ -139,7 +134,7 @@ public class MyActivity extends Activity implements OnClickListener {
 			// The stored flag is the only record of whether reminders are on; each press flips it,
 			// and onCreate picks the button image from it.
 			if (!getBooleanPref("APP_PREFERENCES_AlarmTimer")) {
-				String[] Time;
+				String[] intervals;
 				showToast(getApplicationContext().getString(R.string.timerON), Toast.LENGTH_SHORT);
 				startButton.setImageResource(R.drawable.mainstop);
 				// Any pending alarm from alarmReceiver is cancelled before the repeating one is
@@ -147,13 +142,13 @@ public class MyActivity extends Activity implements OnClickListener {
 				stopTimer(v);
 				setBooleanPref("APP_PREFERENCES_AlarmTimer", true);
 				setBooleanPref("APP_PREFERENCES_FirstAlarm", true);
-				Time = v.getResources().getStringArray(R.array.Interval);
+				intervals = v.getResources().getStringArray(R.array.Interval);
 				
 				// The stored indices must be in range for R.array.IntervalRelax and
 				// R.array.Interval, or indexing throws. Integer.decode reads a leading 0 as octal,
 				// so "010" gives 8.
 				AlarmManagerBroadcastReceiver.relaxMinutes = Integer.decode(getApplicationContext().getResources().getStringArray(R.array.IntervalRelax)[getIntPref("APP_TIME_RELAX", 1)]);
-				AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(Time[getIntPref("APP_PREFERENCES_Spinner", 3)]);
+				AlarmManagerBroadcastReceiver.intervalMinutes = Integer.decode(intervals[getIntPref("APP_PREFERENCES_Spinner", 3)]);
 				
 				// With relax time switched off, relaxMinutes is forced to 0, whatever the array
 				// gave.

@@ -123,7 +123,6 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
                 // getChildAt(0) can be null or not a TextView before the row is laid out, so a
                 // failure only skips the white recolouring.
                 try {   ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.White));    } catch (Exception e) {}
-                langSpinner.getSelectedItem().toString();
                 // Storing the new index before the restart makes the recreated activity select it,
                 // so its own first callback matches the stored value and does not restart again.
                 if (!(settingsStore.getInt("APP_PREFERENCES_Spinner_Lang", 2) == position)) //если мы выбрали не тот же язык уже выбранный
@@ -157,7 +156,6 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 try {   ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.White));    } catch (Exception e) {}
-                textSizeSpinner.getSelectedItem().toString();
                 // Same guard as the language spinner: restart only when the index differs from the
                 // stored one. The recreated activity then picks its spinner layout and sizes from
                 // the new value.
@@ -323,8 +321,8 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
 	@Override
     public void onBackPressed() {
         // Opens MyActivity before the default handling finishes this activity.
-        Intent cur= new Intent(this, MyActivity.class);
-        startActivity(cur);
+        Intent intent = new Intent(this, MyActivity.class);
+        startActivity(intent);
         super.onBackPressed();
     }
 
@@ -387,7 +385,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
         setContentView(R.layout.options);
 
         melodyButton = (Button) findViewById(R.id.btnMelody);
-        View.OnClickListener MelodyButtonClick = view -> {
+        View.OnClickListener melodyButtonClick = view -> {
             Intent ringtoneIntent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select ringtone for notifications:");
             // Preselects the stored ringtone in the picker. The result is handled in
@@ -434,7 +432,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
 
         adTextView = (TextView) findViewById(R.id.tvAdMob);
         langSetupTextView = (TextView) findViewById(R.id.TextLanguageSetup);
-        langSettingsView = (View) findViewById(R.id.langSettings);
+        langSettingsView = findViewById(R.id.langSettings);
         // Language settings are hidden on API 26 (Android O) and above.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ) {
 			langSettingsView.setVisibility(View.GONE);
@@ -456,7 +454,7 @@ public class Options extends Activity implements CompoundButton.OnCheckedChangeL
 		}
         });
 
-        melodyButton.setOnClickListener(MelodyButtonClick);
+        melodyButton.setOnClickListener(melodyButtonClick);
 
         applyTextSize();
 

@@ -11,19 +11,16 @@ public class PrefsHelper {
 	public SharedPreferences prefs;
 	
 	
-	public int getInt(String key, int default_value){
-		int retVal = prefs.getInt(key, default_value);
-		return retVal;
+	public int getInt(String key, int defaultValue){
+		return prefs.getInt(key, defaultValue);
 	}
 	
-	public Boolean getBoolean(String key, Boolean default_value){
-		Boolean retVal = prefs.getBoolean(key, default_value);
-		return retVal;
+	public Boolean getBoolean(String key, Boolean defaultValue){
+		return prefs.getBoolean(key, defaultValue);
 	}
 	
-	public String getString(String key, String default_value){
-		String retVal = prefs.getString(key, default_value);
-		return retVal;
+	public String getString(String key, String defaultValue){
+		return prefs.getString(key, defaultValue);
 	}
 	
 	public void init(Context con) {
