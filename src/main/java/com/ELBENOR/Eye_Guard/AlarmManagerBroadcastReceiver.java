@@ -348,17 +348,17 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     public void resetDailyStats(Context context) {
         settings.init(context);
 
-        String salva;
+        String today;
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
         Calendar cal = Calendar.getInstance();
 
-        salva = dateFormat.format(cal.getTime());
+        today = dateFormat.format(cal.getTime());
 
         // Dates are compared as dd.MM.yyyy text in the device time zone. The fallback never equals
         // today's text, so the first run also resets. onReceive calls this before incrementing the
         // counter, so the first alert of a day counts as 1.
-        if (!settings.getString("APP_DAY", "01.01.2015").equals(salva)) {
-            settings.putString("APP_DAY", salva);
+        if (!settings.getString("APP_DAY", "01.01.2015").equals(today)) {
+            settings.putString("APP_DAY", today);
             settings.putInt("APP_txtWAllTime", 0);
             settings.putString("APP_EXE_COUNT", "000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000");
         }

@@ -42,9 +42,9 @@ import android.widget.RadioButton;
 	 * commit() writes synchronously, so the value is stored before the following startActivity or
 	 * finish.
 	 */
-	private void putBooleanPref(String option, Boolean dfl) {
+	private void putBooleanPref(String option, Boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(option, dfl);
+		editor.putBoolean(option, value);
 		
 		editor.commit();
 	}
